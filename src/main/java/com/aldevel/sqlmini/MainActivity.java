@@ -357,8 +357,7 @@ public class MainActivity extends AppCompatActivity {
   }
 
   /**
-   * Overwrites children of the shared ServiceDialog node with placeholder values. It writes no
-   * startTimeOffset child, which onCreate's listener also reads.
+   * Overwrites children of the shared ServiceDialog node with placeholder values.
    */
   void createFDBDialogFields() {
     Toast.makeText(MainActivity.this, "Implanted", Toast.LENGTH_SHORT).show();
@@ -373,6 +372,7 @@ public class MainActivity extends AppCompatActivity {
     firebaseDatabase.child(FIREBASE_DB_SERVICE_DIALOG_NODE).child("onPositive").setValue("onPositive");
     firebaseDatabase.child(FIREBASE_DB_SERVICE_DIALOG_NODE).child("onNegative").setValue("onNegative");
     firebaseDatabase.child(FIREBASE_DB_SERVICE_DIALOG_NODE).child("onNeutral").setValue("onNeutral");
+    firebaseDatabase.child(FIREBASE_DB_SERVICE_DIALOG_NODE).child("startTimeOffset").setValue("0");
   }
 
   /**
