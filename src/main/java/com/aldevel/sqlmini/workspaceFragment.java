@@ -21,7 +21,6 @@ public class workspaceFragment extends Fragment {
       + "th{background:#008080;color:#fff}";
   static EditText input;
   static SharedPreferences css_style;
-  private WebView result;
 
   public static workspaceFragment newInstance(Context context) {
     return new workspaceFragment();
@@ -34,7 +33,7 @@ public class workspaceFragment extends Fragment {
     //the font size stored by the font menu
     input.setTextSize(inflater.getContext().getSharedPreferences(MainActivity.FONT_PREFERENCE, Context.MODE_PRIVATE)
         .getInt(MainActivity.FONT_PREFERENCE + "INT_SIZE", 15));
-    result = (WebView) view.findViewById(R.id.result);
+    final WebView result = (WebView) view.findViewById(R.id.result);
     view.findViewById(R.id.run).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
