@@ -51,8 +51,7 @@ public class TabsTest {
     assertTrue(run(activity, "select * from note").contains("<td>a &lt; b</td>"));
     assertTrue(run(activity, "selec * from note").contains("syntax error"));
     long recorded = DatabaseUtils.queryNumEntries(MainActivity.SYSTEM_DB, workspaceFragment.HISTORY_TABLE);
-    workspaceFragment.input.setText("  ");
-    activity.findViewById(R.id.run).performClick();
+    run(activity, "  ");
     assertEquals("Type a query first", ShadowToast.getTextOfLatestToast());
     assertEquals(recorded, DatabaseUtils.queryNumEntries(MainActivity.SYSTEM_DB, workspaceFragment.HISTORY_TABLE));
   }
