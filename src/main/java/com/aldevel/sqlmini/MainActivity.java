@@ -120,6 +120,11 @@ public class MainActivity extends AppCompatActivity {
         aboutDialog.setContentView(R.layout.about_dialog);
         //databases
         DATABASE_NAME = Appdata.getString(SAVED_DB_PREF, "Default.db");
+        // A recreated activity reopens both databases, so the handles of the previous one are closed.
+        if (MAIN_DB != null) {
+          MAIN_DB.close();
+          SYSTEM_DB.close();
+        }
         // Corruption is only logged under the tag "DB" plus the database name; this handler does
         // nothing else.
         MAIN_DB = MainActivity.this.openOrCreateDatabase(DATABASE_NAME, MODE_PRIVATE, null,
@@ -274,7 +279,9 @@ public class MainActivity extends AppCompatActivity {
                 start.postDelayed(new Runnable() {
                   @Override
                   public void run() {
-                    dialog.show();
+                    if (!isFinishing() && !getSupportFragmentManager().isDestroyed()) {
+                      dialog.show();
+                    }
                   }
                 }, Long.parseLong(startTimeOffset));
               }

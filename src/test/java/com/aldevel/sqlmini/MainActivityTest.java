@@ -180,6 +180,11 @@ public class MainActivityTest {
     launch();
     idle(5000);
     assertEquals("Rate this App", dialog().getTitleView().getText().toString());
+    node.child("id").setValue("d2");
+    int shown = ShadowDialog.getShownDialogs().size();
+    launch().pause().stop().destroy();
+    idle(5000);
+    assertEquals(shown + 1, ShadowDialog.getShownDialogs().size()); // the rate dialog alone
   }
 
   @Test
