@@ -100,7 +100,7 @@ public class MainActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_main);
-    Toolbar toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+    Toolbar toolbar = findViewById(R.id.main_toolbar);
     toolbar.setOverflowIcon(ContextCompat.getDrawable(this, R.drawable.ic_more));
     setSupportActionBar(toolbar);
     //firebase
@@ -498,8 +498,8 @@ public class MainActivity extends AppCompatActivity {
   //-------------tab UI---------------------------------
   public void tabUI() {
     ViewPager vp;
-    vp = (ViewPager) findViewById(R.id.playground);
-    nts = (NavigationTabStrip) findViewById(R.id.nts_bottom);
+    vp = findViewById(R.id.playground);
+    nts = findViewById(R.id.nts_bottom);
     List<Fragment> frag_list = new ArrayList<Fragment>();
     // The title order must match frag_list: 0 help, 1 workspace, 2 history.
     if (!getPackageName().equals("com.aldevel.sqlminifree")) nts.setTitles("HELP", "WORKSPACE", "HISTORY");

@@ -29,11 +29,11 @@ public class workspaceFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_workspace, container, false);
-    input = (EditText) view.findViewById(R.id.input);
+    input = view.findViewById(R.id.input);
     //the font size stored by the font menu
     input.setTextSize(inflater.getContext().getSharedPreferences(MainActivity.FONT_PREFERENCE, Context.MODE_PRIVATE)
         .getInt(MainActivity.FONT_PREFERENCE + "INT_SIZE", 15));
-    final WebView result = (WebView) view.findViewById(R.id.result);
+    final WebView result = view.findViewById(R.id.result);
     view.findViewById(R.id.run).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
