@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
         // The flag defaults to true and onPause() sets it to false, so this block runs on every
         // launch until the activity has been paused once. This is the only place in this class
         // that assigns PRE_BUILT_TABLES_CLASS.
-        if (Appdata.getBoolean(IS_OLD_USER_OFv2, true) == true) {
+        if (Appdata.getBoolean(IS_OLD_USER_OFv2, true)) {
           //create pre built array objects
           PRE_BUILT_TABLES_CLASS = new prebuilt_tables(MainActivity.this);
           //create system table
@@ -603,7 +603,6 @@ public class MainActivity extends AppCompatActivity {
       LogEventOnFirebase("RATE_OPTION", "FIRED", "true");
     }
     if (id == R.id.action_moreApps) {
-      String appPackageName = getPackageName();
       try {
         startActivity(new Intent(Intent.ACTION_VIEW,
             Uri.parse("market://search?q=pub:Sample Developer")));
